@@ -2,9 +2,7 @@
 package net.minecraft.core;
 
 public class BlockPos {
-    public final int x;
-    public final int y;
-    public final int z;
+    private final int x, y, z;
 
     public BlockPos(int x, int y, int z) {
         this.x = x;

@@ -2,12 +2,11 @@
 package net.minecraftforge.fml;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
-    private final Set<String> loaded = new HashSet<>(List.of("minecraft", "forge"));
+    private final Set<String> loaded = new HashSet<>(Set.of("minecraft", "forge"));
 
     public static ModList get() { return INSTANCE; }
 

@@ -42,17 +42,15 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 public final class StandInServer {
     private static final String MOD_CLASS = "com.ralberex.geodynamic_attributes.GDAttributesMod";
 
-    private StandInServer() {
-    }
-
-    /** Builds the mod from its @Mod class and registers the subscriber classes of its package, as Forge does. */
+    /** Builds the mod from its @Mod class and registers the subscriber classes of its package in its mod file, as Forge does. */
     public static void loadMod(Class<?> modClass) throws Exception {
         String modId = modClass.getAnnotation(Mod.class).value();
         ModList.get().add(modId);
         IEventBus modEventBus = new EventBus();
         FMLJavaModLoadingContext.begin(modEventBus);
         modClass.getConstructor().newInstance();
-        Path packageDir = Path.of(modClass.getResource("").toURI());
+        Path packageDir = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI())
+                .resolve(modClass.getPackageName().replace('.', '/'));
         try (Stream<Path> files = Files.walk(packageDir)) {
             for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
                 String relative = packageDir.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
