@@ -14,7 +14,5 @@ public class ResourceKey<T> {
         return new ResourceKey<>(registry, location);
     }
 
-    public ResourceLocation registry() { return registry; }
-
     public ResourceLocation m_135782_() { return location; }
 }
