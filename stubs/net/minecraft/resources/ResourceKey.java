@@ -2,16 +2,14 @@
 package net.minecraft.resources;
 
 public class ResourceKey<T> {
-    private final ResourceLocation registry;
     private final ResourceLocation location;
 
-    private ResourceKey(ResourceLocation registry, ResourceLocation location) {
-        this.registry = registry;
+    private ResourceKey(ResourceLocation location) {
         this.location = location;
     }
 
     public static <T> ResourceKey<T> create(ResourceLocation registry, ResourceLocation location) {
-        return new ResourceKey<>(registry, location);
+        return new ResourceKey<>(location);
     }
 
     public ResourceLocation m_135782_() { return location; }

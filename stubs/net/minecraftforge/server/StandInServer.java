@@ -42,7 +42,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 public final class StandInServer {
     private static final String MOD_CLASS = "com.ralberex.geodynamic_attributes.GDAttributesMod";
 
-    /** Builds the mod from its @Mod class and registers the subscriber classes of its package in its mod file, as Forge does. */
+    /** Builds the mod and registers the subscriber classes of its package, as Forge does. */
     public static void loadMod(Class<?> modClass) throws Exception {
         String modId = modClass.getAnnotation(Mod.class).value();
         ModList.get().add(modId);
@@ -79,17 +79,12 @@ public final class StandInServer {
 
     private static Map<ResourceLocation, Path> listResources(Path datapack, String directory, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Path> found = new HashMap<>();
-        try (Stream<Path> namespaces = Files.list(datapack.resolve("data"))) {
-            for (Path namespace : namespaces.toList()) {
-                Path root = namespace.resolve(directory);
-                if (!Files.isDirectory(root)) continue;
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path file : files.filter(Files::isRegularFile).toList()) {
-                        String path = directory + "/" + root.relativize(file).toString().replace('\\', '/');
-                        ResourceLocation id = new ResourceLocation(namespace.getFileName().toString(), path);
-                        if (filter.test(id)) found.put(id, file);
-                    }
-                }
+        Path data = datapack.resolve("data");
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path file : files.filter(Files::isRegularFile).toList()) {
+                String[] parts = data.relativize(file).toString().replace('\\', '/').split("/", 2);
+                ResourceLocation id = new ResourceLocation(parts[0], parts[1]);
+                if (parts[1].startsWith(directory + "/") && filter.test(id)) found.put(id, file);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

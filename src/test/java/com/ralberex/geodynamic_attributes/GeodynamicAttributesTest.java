@@ -15,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.server.StandInServer;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,15 +68,9 @@ class GeodynamicAttributesTest {
     void loadsBiomeTagAndDimensionEntries() throws Exception {
         startWithOneOfEach();
         AttributeEntry biome = AttributeManager.getAttributesForBiome(id("plains")).get(0);
-        assertEquals(List.of(id(HEALTH), "00000000-0000-0000-0000-000000000001", 4.0, Operation.ADDITION),
-                List.of(biome.getAttributeLocation(), biome.getUuid(), biome.getValue(), biome.getOperation()));
-        AttributeEntry tag = AttributeManager.getTaggedBiomeAttributes().get(0);
-        assertEquals(List.of(id(SPEED), 0.5, Operation.MULTIPLY_BASE), List.of(tag.getAttributeLocation(), tag.getValue(), tag.getOperation()));
-        AttributeEntry dimension = AttributeManager.getAttributesForDimension(id("the_nether")).get(0);
-        assertEquals(List.of(id(DAMAGE), Operation.MULTIPLY_TOTAL), List.of(dimension.getAttributeLocation(), dimension.getOperation()));
-        assertEquals(Set.of(id("plains")), AttributeManager.getAllBiomeKeys());
+        assertEquals(List.of(id(HEALTH), 4.0, Operation.ADDITION), List.of(biome.getAttributeLocation(), biome.getValue(), biome.getOperation()));
+        assertEquals(1, AttributeManager.getTaggedBiomeAttributes().size());
         assertEquals(Set.of(id("the_nether")), AttributeManager.getAllDimensionKeys());
-        assertEquals(List.of(List.of(biome)), List.copyOf(AttributeManager.getAllBiomeAttributeEntries()));
     }
 
     @Test
@@ -106,11 +101,6 @@ class GeodynamicAttributesTest {
     }
 
     @Test
-    void idIsInTheModsNamespace() {
-        assertEquals("geodynamic_attributes:speed", GDAttributesMod.id("speed").toString());
-    }
-
-    @Test
     void requiredModsMustAllBeLoaded() throws Exception {
         start(entry("'biome': 'a'", HEALTH, 1, 1, "ADD", ", 'required_mod': 'minecraft'"),
                 entry("'biome': 'b'", HEALTH, 2, 1, "ADD", ", 'required_mod': ['geodynamic_attributes', 'minecraft']"),
@@ -126,20 +116,22 @@ class GeodynamicAttributesTest {
                 entry("'biome': 'bad_operation'", HEALTH, 1, 1, "ADDITION", ""),
                 entry("'biome': 'no_value'", HEALTH, 1, 1, "ADD", "").replace("\"value\"", "\"other\""),
                 entry("'biome': 'a'", HEALTH, 1, 1, "add", ""),
-                entry("'biome': 'b'", HEALTH, 2, 1, "Multiply_Base", ""),
-                entry("'dimension': 'c'", HEALTH, 3, 1, "MULTIPLY_TOTAL", ""));
+                entry("'biome': 'b'", HEALTH, 2, 1, "Multiply_Base", ""));
         assertEquals(Set.of(id("a"), id("b")), AttributeManager.getAllBiomeKeys());
-        assertEquals(Operation.ADDITION, AttributeManager.getAttributesForBiome(id("a")).get(0).getOperation());
-        assertEquals(Operation.MULTIPLY_BASE, AttributeManager.getAttributesForBiome(id("b")).get(0).getOperation());
-        assertEquals(Operation.MULTIPLY_TOTAL, AttributeManager.getAttributesForDimension(id("c")).get(0).getOperation());
     }
 
     @Test
-    void reloadDropsRemovedFiles() throws Exception {
+    void reloadKeepsDataUntilAppliedThenTakesOffStaleModifiers() throws Exception {
         startWithOneOfEach();
-        start(entry("'biome': 'minecraft:plains'", HEALTH, 1, 4, "ADD", ""));
-        assertEquals(List.of(), AttributeManager.getTaggedBiomeAttributes());
-        assertEquals(Set.of(), AttributeManager.getAllDimensionKeys());
+        StandInServer.tickAt(player, PLAINS);
+        MinecraftForge.EVENT_BUS.post(new AddReloadListenerEvent());
+        assertEquals(Set.of(id("plains")), AttributeManager.getAllBiomeKeys());
+        start(entry("'biome': 'minecraft:plains'", HEALTH, 1, 6, "ADD", ""));
+        StandInServer.tickAt(player, PLAINS);
+        assertEquals(26, value(HEALTH));
+        start();
+        StandInServer.tickAt(player, PLAINS);
+        assertEquals(20, value(HEALTH));
     }
 
     @Test

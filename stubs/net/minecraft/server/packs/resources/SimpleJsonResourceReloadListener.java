@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 
 import java.io.Reader;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +25,6 @@ public abstract class SimpleJsonResourceReloadListener extends SimplePreparableR
         this.directory = directory;
     }
 
-    /** Keys each file <namespace>:<path below the directory, without .json>; a file that doesn't parse is left out. */
     @Override
     protected Map<ResourceLocation, JsonElement> prepare(ResourceManager resourceManager, ProfilerFiller profiler) {
         Map<ResourceLocation, JsonElement> result = new HashMap<>();

@@ -6,11 +6,13 @@ import com.ralberex.geodynamic_attributes.data.AttributeManager;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
@@ -31,6 +33,7 @@ public class AttributeDataCoreEvent {
         if (event.phase != TickEvent.Phase.END) return;
 
         Player player = event.player;
+        AttributeManager.getRemovedAttributes().forEach(entry -> removeOldBuff(player, entry));
         handleDimensionAttributes(player);
         handleBiomeAttributes(player);
     }
@@ -111,6 +114,17 @@ public class AttributeDataCoreEvent {
             if (!attributeInstance.m_22109_(entry.createModifier())) {
                 attributeInstance.m_22118_(entry.createModifier());
             }
+        }
+    }
+
+    /**
+     * Only while the player holds the old value and operation, so a new entry's modifier stays.
+     */
+    private static void removeOldBuff(Player player, AttributeEntry entry) {
+        AttributeInstance attributeInstance = player.m_21051_(entry.getAttribute());
+        AttributeModifier current = attributeInstance == null ? null : attributeInstance.m_22111_(UUID.fromString(entry.getUuid()));
+        if (current != null && current.m_22218_() == entry.getValue() && current.m_22217_() == entry.getOperation()) {
+            attributeInstance.m_22130_(current);
         }
     }
 

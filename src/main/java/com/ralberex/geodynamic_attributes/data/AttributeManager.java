@@ -33,19 +33,20 @@ import net.minecraftforge.fml.common.Mod;
 public class AttributeManager extends SimpleJsonResourceReloadListener {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     /**
-     * The most recently constructed manager; the static getters read it and return empty results
-     * before the first reload.
+     * The most recently applied manager, set once its maps are filled so that no tick reads them
+     * mid-reload; the static getters return empty results before the first reload.
      */
-    private static AttributeManager INSTANCE;
+    private static volatile AttributeManager INSTANCE;
 
     private final Map<ResourceLocation, List<AttributeEntry>> biomeAttributes = new HashMap<>();
     private final Map<ResourceLocation, List<AttributeEntry>> dimensionAttributes = new HashMap<>();
     private final List<AttributeEntry> taggedBiomeAttributes = new ArrayList<>(); // For biome tags
+    // Entries of the previous load that this one dropped or changed, for the player tick to take off.
+    private final List<AttributeEntry> removedAttributes = new ArrayList<>();
 
     public AttributeManager() {
         // Reads every JSON file under data/<namespace>/geodynamic_attributes/ in loaded datapacks.
         super(GSON, "geodynamic_attributes");
-        INSTANCE = this;
     }
 
     @SubscribeEvent
@@ -111,6 +112,24 @@ public class AttributeManager extends SimpleJsonResourceReloadListener {
         System.out.println("Loaded " + biomeAttributes.size() + " biome configurations, " +
                 taggedBiomeAttributes.size() + " tagged biome configurations and " +
                 dimensionAttributes.size() + " dimension configurations");
+
+        if (INSTANCE != null) {
+            Set<List<Object>> kept = new HashSet<>();
+            this.allEntries().forEach(entry -> kept.add(modifierKey(entry)));
+            INSTANCE.allEntries().stream().filter(entry -> !kept.contains(modifierKey(entry))).forEach(this.removedAttributes::add);
+        }
+        INSTANCE = this;
+    }
+
+    private List<AttributeEntry> allEntries() {
+        List<AttributeEntry> entries = new ArrayList<>(this.taggedBiomeAttributes);
+        this.biomeAttributes.values().forEach(entries::addAll);
+        this.dimensionAttributes.values().forEach(entries::addAll);
+        return entries;
+    }
+
+    private static List<Object> modifierKey(AttributeEntry entry) {
+        return List.of(entry.getAttributeLocation(), UUID.fromString(entry.getUuid()), entry.getValue(), entry.getOperation());
     }
 
     private List<String> parseRequiredMods(JsonObject json) {
@@ -223,6 +242,11 @@ public class AttributeManager extends SimpleJsonResourceReloadListener {
         if (INSTANCE == null) return Collections.emptyList();
         // Copied for the same reason as the key sets.
         return new ArrayList<>(INSTANCE.taggedBiomeAttributes);
+    }
+
+    public static List<AttributeEntry> getRemovedAttributes() {
+        if (INSTANCE == null) return Collections.emptyList();
+        return INSTANCE.removedAttributes;
     }
 
     public static Collection<List<AttributeEntry>> getAllBiomeAttributeEntries() {

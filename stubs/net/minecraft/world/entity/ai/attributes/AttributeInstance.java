@@ -18,6 +18,8 @@ public class AttributeInstance {
         return modifiers.containsKey(modifier.getId());
     }
 
+    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
+
     public void m_22118_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.getId(), modifier) != null) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
@@ -33,12 +35,12 @@ public class AttributeInstance {
         double added = baseValue;
         double baseMultiplier = 1;
         for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.getOperation() == AttributeModifier.Operation.ADDITION) added += modifier.getAmount();
-            if (modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_BASE) baseMultiplier += modifier.getAmount();
+            if (modifier.m_22217_() == AttributeModifier.Operation.ADDITION) added += modifier.m_22218_();
+            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) baseMultiplier += modifier.m_22218_();
         }
         double value = added * baseMultiplier;
         for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1 + modifier.getAmount();
+            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1 + modifier.m_22218_();
         }
         return value;
     }

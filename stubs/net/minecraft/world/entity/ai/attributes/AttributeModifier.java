@@ -17,8 +17,8 @@ public class AttributeModifier {
     }
 
     public UUID getId() { return id; }
-    public double getAmount() { return amount; }
-    public Operation getOperation() { return operation; }
+    public double m_22218_() { return amount; }
+    public Operation m_22217_() { return operation; }
 
     public enum Operation {
         ADDITION,
